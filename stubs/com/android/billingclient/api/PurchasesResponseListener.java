@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing library, which only talks to the Play Store app (not here); see
+ * PlayStore. Builders are the params objects themselves.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
