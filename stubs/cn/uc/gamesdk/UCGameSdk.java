@@ -48,6 +48,7 @@ public class UCGameSdk {
     public void setAccount(String loginData) {
         boolean switching = loggedIn && loginData != null && !loginData.equals(account);
         account = loginData;
+        loggedIn = loggedIn && loginData != null;
         if (switching) {
             deliver(23, loginData);
         }

@@ -54,6 +54,12 @@ public abstract class SdkTestBase {
         return messages;
     }
 
+    /** Changes a boolean meta-data flag of the installed manifest. */
+    protected void setManifestFlag(String key, boolean value) {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean(key, value);
+    }
+
     private static void reset(Class<?> owner, String... names) throws Exception {
         for (String name : names) {
             Field field = owner.getDeclaredField(name);

@@ -42,7 +42,7 @@ public class AligamesListener {
 
 
 	public static void OnSDKLogoutFailed(){
-		Msger.send("OnSDKLogoutSuccess" , "");
+		Msger.send("OnSDKLogoutFailed" , "");
 	}
 
 
