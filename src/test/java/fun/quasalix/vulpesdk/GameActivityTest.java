@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import fun.quasalix.vulpesdk.common.SdkEnv;
 import fun.quasalix.vulpesdk.common.Utils;
+import fun.quasalix.vulpesdk.thirdparty.ThirdPartyBase;
+import fun.quasalix.vulpesdk.thirdparty.aligame.AligamesImpl;
 
 import org.junit.Test;
 
@@ -20,5 +22,26 @@ public class GameActivityTest extends SdkTestBase {
         assertTrue(ActivityManager.IsGameActivityAtTop());
         controller.pause();
         assertFalse(ActivityManager.IsGameActivityAtTop());
+    }
+
+    @Test
+    public void carriesTheChannelWhoseEarlyStepsSucceedAtOnce() {
+        ThirdPartyBase channel = activity.ThirdParty;
+        assertTrue(channel instanceof AligamesImpl);
+        StringBuilder steps = new StringBuilder();
+        channel.onEarlyInit(new ThirdPartyBase.EarlyInitCallback() {
+            public void onInitSuccess() { steps.append("init "); }
+            public void onInitFailed() { steps.append("init-failed "); }
+        });
+        channel.onEarlyCheckUpgrade(new ThirdPartyBase.EarlyCheckUpgradeCallback() {
+            public void onUpgradeSuccess() { steps.append("upgrade "); }
+            public void onUpgradeFailed() { steps.append("upgrade-failed "); }
+        });
+        channel.onEarlyLogin(new ThirdPartyBase.EarlyLoginCallback() {
+            public void onLoginSuccess() { steps.append("login"); }
+            public void onLoginFailed() { steps.append("login-failed"); }
+        });
+        assertEquals("init upgrade login", steps.toString());
+        assertFalse(channel.needBeforeInit());
     }
 }
