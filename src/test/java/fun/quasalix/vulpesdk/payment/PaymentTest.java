@@ -14,6 +14,7 @@ import fun.quasalix.vulpesdk.payment.google.PaymentSystemListener;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,7 +29,10 @@ public class PaymentTest extends SdkTestBase {
         PlayStore.addProduct("vip", "subs", "$4.99", "USD", 4990000);
         assertTrue(PaymentSystem.init(activity, new PaymentSystemListener()));
         assertFalse("not connected until setup finishes", PaymentSystem.query("inapp"));
-        idle();
+        assertEquals("each connection attempt reports its setup",
+                Arrays.asList(L + "OnPaymentSystemValid()", L + "OnPaymentSystemValid()"), received());
+        assertTrue(PaymentSystem.query("inapp"));
+        assertEquals("", only("OnQueryInAppSuccess"));
     }
 
     /** The one message of that name, with its payload. */

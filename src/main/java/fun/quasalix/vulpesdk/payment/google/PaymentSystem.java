@@ -279,6 +279,7 @@ public class PaymentSystem {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                     _isConnected = true;
+                    _listener.onPaymentSystemValid();
                 }
             }
             @Override
