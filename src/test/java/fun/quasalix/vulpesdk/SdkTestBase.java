@@ -54,6 +54,15 @@ public abstract class SdkTestBase {
         return messages;
     }
 
+    /** The messages as Unity receives them: each call ("Method(message)") behind the receiver prefix. */
+    protected static List<String> messages(String receiver, String... calls) {
+        List<String> messages = new ArrayList<>();
+        for (String call : calls) {
+            messages.add(receiver + call);
+        }
+        return messages;
+    }
+
     /** Changes a boolean meta-data flag of the installed manifest. */
     protected void setManifestFlag(String key, boolean value) {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())

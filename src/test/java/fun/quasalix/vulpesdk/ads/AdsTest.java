@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,19 +24,11 @@ public class AdsTest extends SdkTestBase {
 
     private final AligamesImpl ads = new AligamesImpl();
 
-    private static List<String> messages(String... names) {
-        String[] all = new String[names.length];
-        for (int i = 0; i < names.length; i++) {
-            all[i] = L + names[i];
-        }
-        return Arrays.asList(all);
-    }
-
     private void initAndLoad() {
         ads.Init();
-        assertEquals(messages("OnSDKInitSuccess()"), received());
+        assertEquals(messages(L, "OnSDKInitSuccess()"), received());
         assertTrue(ads.BeginLoadAd());
-        assertEquals(messages("OnLoadAdSuccess()"), received());
+        assertEquals(messages(L, "OnLoadAdSuccess()"), received());
     }
 
     @Test
@@ -47,7 +38,7 @@ public class AdsTest extends SdkTestBase {
         assertTrue(ads.IsAnyAdLoaded());
 
         assertTrue(ads.PlayAd());
-        assertEquals(messages("OnAdStartPlay()", "OnAdPlayComplete()", "OnAdPlayRewardVerify()",
+        assertEquals(messages(L, "OnAdStartPlay()", "OnAdPlayComplete()", "OnAdPlayRewardVerify()",
                 "OnAdPlayRewardVerify()", "OnAdClose()"), received());
         assertFalse(ads.IsAnyAdLoaded());
         assertTrue("back to Idle after the close", ads.BeginLoadAd());
@@ -70,7 +61,7 @@ public class AdsTest extends SdkTestBase {
     @Config(qualifiers = "mcc001")
     public void anEmptyAppIdFailsInit() {
         ads.Init();
-        assertEquals(messages("OnSDKInitFailed(app id is empty)"), received());
+        assertEquals(messages(L, "OnSDKInitFailed(app id is empty)"), received());
         assertFalse(ads.IsInitSuccess());
     }
 
@@ -80,7 +71,7 @@ public class AdsTest extends SdkTestBase {
         ads.Init();
         idle();
         assertTrue(ads.BeginLoadAd());
-        assertEquals(messages("OnSDKInitSuccess()", "OnLoadAdFailed(code id is empty)"), received());
+        assertEquals(messages(L, "OnSDKInitSuccess()", "OnLoadAdFailed(code id is empty)"), received());
         assertTrue("back to Idle after the error", ads.BeginLoadAd());
     }
 
@@ -104,7 +95,7 @@ public class AdsTest extends SdkTestBase {
 
         controller.resume();
         ads.ForceFinish();
-        assertEquals(messages("OnAdPlayError(AdsJiuYou --> ForceFinish)", "OnAdClose()"), UnityPlayer.sentMessages);
+        assertEquals(messages(L, "OnAdPlayError(AdsJiuYou --> ForceFinish)", "OnAdClose()"), UnityPlayer.sentMessages);
     }
 
     @Test

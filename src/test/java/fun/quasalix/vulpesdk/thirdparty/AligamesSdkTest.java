@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,17 +26,9 @@ public class AligamesSdkTest extends SdkTestBase {
         sdk.setAccount(null);
     }
 
-    private static List<String> messages(String... names) {
-        String[] all = new String[names.length];
-        for (int i = 0; i < names.length; i++) {
-            all[i] = L + names[i];
-        }
-        return Arrays.asList(all);
-    }
-
     private void init() {
         AligamesSDKWrapper.Init();
-        assertEquals(messages("OnSDKInitSuccess()"), received());
+        assertEquals(messages(L, "OnSDKInitSuccess()"), received());
     }
 
     @Test
@@ -46,7 +37,7 @@ public class AligamesSdkTest extends SdkTestBase {
         assertTrue(AligamesSDKWrapper.IsSDKInited());
         sdk.setAccount("sid-42");
         AligamesSDKWrapper.Login();
-        assertEquals(messages("OnSDKLoginSuccess(sid-42)"), received());
+        assertEquals(messages(L, "OnSDKLoginSuccess(sid-42)"), received());
         AligamesSDKWrapper.Init();
         assertEquals("a second init does nothing", Collections.emptyList(), received());
     }
@@ -56,7 +47,7 @@ public class AligamesSdkTest extends SdkTestBase {
         AligamesSDKWrapper.Login();
         AligamesSDKWrapper.Pay("cb", "https://notify", 6f, "cp-1", "acc", "sign");
         AligamesSDKWrapper.SDKExitApplication();
-        assertEquals(messages("OnSDKLoginFailed(SDK not inited !!!)",
+        assertEquals(messages(L, "OnSDKLoginFailed(SDK not inited !!!)",
                 "OnSDKPayFailed(Pay failed ! , sdk inited failed !)", "SDKExitApplicationFinish()"), received());
     }
 
@@ -64,7 +55,7 @@ public class AligamesSdkTest extends SdkTestBase {
     @Config(qualifiers = "mcc001")
     public void aRefusedGameIdFailsInit() {
         AligamesSDKWrapper.Init();
-        assertEquals(messages("OnSDKInitFailed(invalid game id)"), received());
+        assertEquals(messages(L, "OnSDKInitFailed(invalid game id)"), received());
         assertFalse(AligamesSDKWrapper.IsSDKInited());
     }
 
@@ -72,7 +63,7 @@ public class AligamesSdkTest extends SdkTestBase {
     public void loginWithoutAnAccountPayAndExit() {
         init();
         AligamesSDKWrapper.Login();
-        assertEquals(messages("OnSDKLoginFailed(no account signed in)"), received());
+        assertEquals(messages(L, "OnSDKLoginFailed(no account signed in)"), received());
 
         AligamesSDKWrapper.Pay("cb", "https://notify", 6f, "cp-1", "acc", "sign");
         List<String> unpaid = received();
@@ -92,7 +83,7 @@ public class AligamesSdkTest extends SdkTestBase {
                 java.util.regex.Pattern.quote(L + "OnSDKCreateOrderSuccess(uc-cp-2-") + "\\d+\\^alipay\\)"));
 
         AligamesSDKWrapper.SDKExitApplication();
-        assertEquals(messages("SDKExitApplicationFinish()"), received());
+        assertEquals(messages(L, "SDKExitApplicationFinish()"), received());
     }
 
     @Test
@@ -100,11 +91,11 @@ public class AligamesSdkTest extends SdkTestBase {
         init();
         sdk.setAccount("sid-1");
         AligamesSDKWrapper.Login();
-        assertEquals(messages("OnSDKLoginSuccess(sid-1)"), received());
+        assertEquals(messages(L, "OnSDKLoginSuccess(sid-1)"), received());
         sdk.setAccount("sid-2");
         sdk.logout(activity, null);
         sdk.logout(activity, null);
-        assertEquals(messages("OnSDKAccountSwitchRequest()", "OnSDKLogoutSuccess()",
+        assertEquals(messages(L, "OnSDKAccountSwitchRequest()", "OnSDKLogoutSuccess()",
                 "OnSDKLogoutFailed()"), received());
     }
 }

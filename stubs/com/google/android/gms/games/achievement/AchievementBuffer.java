@@ -4,12 +4,13 @@
 package com.google.android.gms.games.achievement;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class AchievementBuffer {
     private final List<Achievement> items;
 
-    AchievementBuffer(List<Achievement> items) {
+    AchievementBuffer(Collection<Achievement> items) {
         this.items = new ArrayList<>(items);
     }
 

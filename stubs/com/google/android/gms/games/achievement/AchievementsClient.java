@@ -25,8 +25,7 @@ public class AchievementsClient {
         if (PlayGames.getDevicePlayer() == null) {
             return failed("sign-in required");
         }
-        return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(
-                new java.util.ArrayList<>(PlayGames.achievements.values()))));
+        return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(PlayGames.achievements.values())));
     }
 
     public Task<Void> unlockImmediate(String id) {
