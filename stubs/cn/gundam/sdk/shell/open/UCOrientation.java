@@ -4,6 +4,5 @@
 package cn.gundam.sdk.shell.open;
 
 public enum UCOrientation {
-    PORTRAIT,
     LANDSCAPE
 }

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 public class GamesSignInClient {
     public Task<AuthenticationResult> isAuthenticated() {
-        return Tasks.forResult(new AuthenticationResult(PlayGames.devicePlayer != null));
+        return Tasks.forResult(new AuthenticationResult(PlayGames.getDevicePlayer() != null));
     }
 
     public Task<AuthenticationResult> signIn() {
@@ -21,10 +21,10 @@ public class GamesSignInClient {
 
     /** The one-time code is made from the client id, the player and the refresh flag. */
     public Task<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {
-        if (PlayGames.devicePlayer == null) {
+        if (PlayGames.getDevicePlayer() == null) {
             return Tasks.forException(new IllegalStateException("sign-in required"));
         }
-        String input = serverClientId + ":" + PlayGames.devicePlayer + ":" + forceRefreshToken;
+        String input = serverClientId + ":" + PlayGames.getDevicePlayer() + ":" + forceRefreshToken;
         return Tasks.forResult("4/" + UUID.nameUUIDFromBytes(input.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class PlayGames {
-    static String devicePlayer;
+    private static String devicePlayer;
     public static final Map<String, Achievement> achievements = new LinkedHashMap<>();
 
     private PlayGames() {

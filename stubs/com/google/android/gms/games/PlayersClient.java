@@ -8,9 +8,9 @@ import com.google.android.gms.tasks.Tasks;
 
 public class PlayersClient {
     public Task<String> getCurrentPlayerId() {
-        if (PlayGames.devicePlayer == null) {
+        if (PlayGames.getDevicePlayer() == null) {
             return Tasks.forException(new IllegalStateException("sign-in required"));
         }
-        return Tasks.forResult(PlayGames.devicePlayer);
+        return Tasks.forResult(PlayGames.getDevicePlayer());
     }
 }
