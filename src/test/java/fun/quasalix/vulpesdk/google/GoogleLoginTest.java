@@ -2,6 +2,9 @@ package fun.quasalix.vulpesdk.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.gms.games.PlayGames;
 
@@ -52,7 +55,17 @@ public class GoogleLoginTest extends SdkTestBase {
         wrapper.isAuthenticated((success, playerId) -> results.add("auth " + success + " " + playerId));
         wrapper.signIn((success, playerId) -> results.add("signIn " + success + " " + playerId));
         wrapper.requestServerSideAccess("web-client", false, (success, code) -> results.add("code " + success + " " + code));
-        assertEquals(Arrays.asList("auth false null", "signIn false null", "code false null"), results());
+        assertEquals(Arrays.asList("auth false null", "signIn false null", "code false "), results());
+    }
+
+    @Test
+    public void aSignInThatEndsWhileTheGameIsCoveredStillAnswers() {
+        PlayGames.setDevicePlayer("player-1");
+        wrapper.signIn((success, playerId) -> results.add("signIn " + success + " " + playerId));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // The sign-in screen covers the game before the player's answer arrives.
+        controller.pause().stop();
+        assertEquals(Collections.singletonList("signIn true player-1"), results());
     }
 
     @Test
@@ -68,7 +81,7 @@ public class GoogleLoginTest extends SdkTestBase {
         Collections.sort(answers);
         assertEquals("auth true player-1", answers.get(0));
         assertTrue(answers.get(1), answers.get(1).startsWith("code true 4/"));
-        assertEquals("an empty client id fails before any request", "empty false null", answers.get(2));
+        assertEquals("an empty client id fails before any request", "empty false ", answers.get(2));
         assertEquals("signIn true player-1", answers.get(3));
         assertEquals("sign-out reaches C# with nothing", Collections.emptyList(), received());
     }

@@ -60,6 +60,7 @@ public class AligamesSdkTest extends SdkTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void loginWithoutAnAccountPayAndExit() {
         init();
         AligamesSDKWrapper.Login();
@@ -71,7 +72,7 @@ public class AligamesSdkTest extends SdkTestBase {
         assertTrue(unpaid.get(0), unpaid.get(0).matches(
                 java.util.regex.Pattern.quote(L + "OnSDKClosePayActivity(uc-cp-1-") + "\\d+\\^\\)"));
         SDKParams params = sdk.lastPayParams;
-        assertEquals("6.00", params.get("amount"));
+        assertEquals("a dot whatever the device's language", "6.00", params.get("amount"));
         assertEquals("MD5", params.get("signType"));
         assertEquals("sign", params.get("sign"));
         assertEquals("cb", params.get("callbackInfo"));
@@ -95,7 +96,7 @@ public class AligamesSdkTest extends SdkTestBase {
         sdk.setAccount("sid-2");
         sdk.logout(activity, null);
         sdk.logout(activity, null);
-        assertEquals(messages(L, "OnSDKAccountSwitchRequest()", "OnSDKLogoutSuccess()",
+        assertEquals(messages(L, "OnSDKAccountSwitchRequest(sid-2)", "OnSDKLogoutSuccess()",
                 "OnSDKLogoutFailed()"), received());
     }
 }

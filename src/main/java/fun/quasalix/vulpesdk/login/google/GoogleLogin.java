@@ -151,7 +151,7 @@ public class GoogleLogin {
         Activity activity = getActivity();
         if (activity == null || !initClient(activity) || webClientId == null || webClientId.length() == 0) {
             SdkLog.d(TAG, "requestServerSideAccess failed before request. activity=" + activity + ", client=" + _gamesSignInClient);
-            notifyString(callback, false, null);
+            notifyString(callback, false, "");
             return;
         }
 
@@ -164,7 +164,7 @@ public class GoogleLogin {
                     notifyString(callback, true, task.getResult());
                 } else {
                     SdkLog.d(TAG, "requestServerSideAccess(): failure " + task.getException());
-                    notifyString(callback, false, null);
+                    notifyString(callback, false, "");
                 }
             }
         });
@@ -191,7 +191,7 @@ public class GoogleLogin {
             return;
         }
 
-        _gamesSignInClient.signIn().addOnCompleteListener(activity, new OnCompleteListener<AuthenticationResult>() {
+        _gamesSignInClient.signIn().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
             @Override
             public void onComplete(Task<AuthenticationResult> task) {
                 SdkLog.d(TAG, "signIn complete. successful=" + task.isSuccessful()

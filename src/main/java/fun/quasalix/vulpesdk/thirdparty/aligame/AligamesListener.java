@@ -51,7 +51,7 @@ public class AligamesListener {
 	}
 
 	public static void OnSDKAccountSwitchRequest(String loginData){
-		Msger.send("OnSDKAccountSwitchRequest" ,"");
+		Msger.send("OnSDKAccountSwitchRequest" ,loginData);
 	}
 
 	public static void OnSDKCreateOrderSuccess(String orderId ,String payWayName){

@@ -17,6 +17,7 @@ import fun.quasalix.vulpesdk.common.SdkEnv;
 import fun.quasalix.vulpesdk.common.SdkLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class AligamesSDKWrapper{
@@ -153,9 +154,9 @@ public class AligamesSDKWrapper{
 				UCGameSdk.defaultSdk().registerSDKEventReceiver(SDKEventReceiver);
 				//注册SDK事件监听器。
 			} catch (AliLackActivityException e) {
-				// This failure is only logged: no listener message is sent and SDKInited stays
-				// false.
+				// The game is told the init failed; SDKInited stays false.
 				SdkLog.e(String.format("SDK aligames init failed ! : %s" ,e.getMessage()));
+				AligamesListener.OnSDKInitFailed(e.getMessage());
 			}
 		});
     }
@@ -229,8 +230,8 @@ public class AligamesSDKWrapper{
 		specifiedPayWay.put("callbackInfo", CallbackInfo);// 游戏方自定义字段
 		specifiedPayWay.put("notifyUrl", NotifyUrl);// 支付通知接口地址
 
-		// Sent with two decimals, for example 6.0 becomes "6.00".
-		specifiedPayWay.put("amount", String.format("%.2f", Amount));// 支付金额
+		// Sent with two decimals and a dot in any locale, for example 6.0 becomes "6.00".
+		specifiedPayWay.put("amount", String.format(Locale.US, "%.2f", Amount));// 支付金额
 
 		specifiedPayWay.put("cpOrderId", CPOrderId);// 游戏方订单号
 
