@@ -181,7 +181,6 @@ public class AligamesImpl extends AdBase {
 			}
 		};
 
-		SdkEnv.gameActivity();
 		// Set before the load is scheduled, so a second BeginLoadAd is rejected at once.
 		CurrSDKState = AdsState.LoadingAd;
 
@@ -238,14 +237,14 @@ public class AligamesImpl extends AdBase {
 					{
 						// The queue can empty between the IsAnyAdLoaded check and this poll, so
 						// null is handled.
-						NGRewardVideoAd dAd = LoadedVideoQueue.poll();
-						if (dAd != null) {
-							dAd.setRewardAdInteractionListener(AdRewardVideoAdInteractionListener);
+						NGRewardVideoAd rewardVideoAd = LoadedVideoQueue.poll();
+						if (rewardVideoAd != null) {
+							rewardVideoAd.setRewardAdInteractionListener(AdRewardVideoAdInteractionListener);
 							// A polled ad that is not ready is discarded. Every outcome other than
 							// a shown ad sends error and close, and returns to Idle.
-							if (dAd.getMediationManager() != null) {
-								if(dAd.getMediationManager().isReady()){
-									dAd.showRewardVideoAd(SdkEnv.gameActivity());
+							if (rewardVideoAd.getMediationManager() != null) {
+								if(rewardVideoAd.getMediationManager().isReady()){
+									rewardVideoAd.showRewardVideoAd(SdkEnv.gameActivity());
 									CurrSDKState = AdsState.AdPlaying;
 								}
 								else {
