@@ -179,8 +179,7 @@ public class AppsFlyer{
             return;
 
         if(SdkLog.isDebug()) {
-            String str = "[AppsFlyer] logEvent af_tutorial_completion, taskId:" + taskId;
-            SdkLog.d(str);
+            SdkLog.d("[AppsFlyer] logEvent af_tutorial_completion, taskId:" + taskId);
         }
 
         // res goes in as a Boolean and taskId as given, null included.
@@ -200,8 +199,7 @@ public class AppsFlyer{
         if(act == null)
             return;
         if(SdkLog.isDebug()) {
-            String str = "[AppsFlyer] logEvent af_level_achieved, level:" + level;
-            SdkLog.d(str);
+            SdkLog.d("[AppsFlyer] logEvent af_level_achieved, level:" + level);
         }
 
         Map<String, Object> eventValue = new HashMap<>();

@@ -241,9 +241,7 @@ public class AligamesSDKWrapper{
 		specifiedPayWay.put("signType", "MD5");
 
 		SDKParams params = new SDKParams();
-		Map<String, Object> extra = new HashMap<>();
-		extra.putAll(specifiedPayWay);
-		params.putAll(extra);
+		params.putAll(specifiedPayWay);
 		// Sign is put in directly, apart from the field map built above.
 		params.put("sign", Sign);// 签名验证sign串
 
