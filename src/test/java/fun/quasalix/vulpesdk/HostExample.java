@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part, not a test: Android launches the game's launcher activity, then the C# side
- * plays every job once. Each "[Unity] receiver.method(message)" line is what Unity received.
+ * plays every feature once. Each "[Unity] receiver.method(message)" line is what Unity received.
  * Run it with: mvn -q test -Dtest=HostExample
  */
 @RunWith(RobolectricTestRunner.class)
